@@ -1,10 +1,15 @@
 package com.selsalia.appfusion;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
+
+import com.selsalia.appfusion.preferences.AppPreferencesActivity;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -76,6 +81,27 @@ public class MiniAppActivity extends Activity implements GLSurfaceView.Renderer
     {
         super.onPause();
         m_surfaceView.onPause();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu _menu)
+    {
+        _menu.add(Menu.NONE, R.string.menu_settings, Menu.NONE, R.string.menu_settings);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem _item)
+    {
+        switch (_item.getItemId())
+        {
+            case R.string.menu_settings:
+                Intent settings = new Intent(this, AppPreferencesActivity.class);
+                settings.putExtra("MiniAppType", m_appType.toInt());
+                startActivity(settings);
+                return true;
+        }
+        return super.onOptionsItemSelected(_item);
     }
 
     @Override

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
@@ -27,35 +28,38 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppActivityTest
 {
+    /** The media player that AppAudio made last */
+    public static MediaPlayer s_player;
+
     private Context m_context;
-    private MediaPlayer m_player;
 
     @Before
     public void setUp()
     {
         m_context = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> m_player = player);
     }
 
-    /** Only the given raw sound can be played: asking for another one fails to play. */
-    private void soundAvailable(String _name)
+    /** Catches AppAudio's media player; only the given raw sound can be played: asking for another one fails to play. */
+    public static void soundAvailable(String _name)
     {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> s_player = player);
         Uri uri = Uri.parse("android.resource://com.selsalia.appfusion/raw/" + _name);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m_context, uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Taps the mini app on the launcher, opens it, and sets its surface as the GL thread would. */
-    static MiniAppActivity startMiniApp(int _button)
+    public static ActivityController<MiniAppActivity> startMiniApp(int _button)
     {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(_button).performClick();
-        MiniAppActivity miniApp = Robolectric.buildActivity(MiniAppActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        miniApp.onSurfaceChanged(null, 480, 800);
+        ActivityController<MiniAppActivity> miniApp = Robolectric.buildActivity(MiniAppActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        miniApp.get().onSurfaceChanged(null, 480, 800);
         return miniApp;
     }
 
-    static void touch(MiniAppActivity _miniApp, int _action)
+    public static void touch(MiniAppActivity _miniApp, int _action)
     {
         _miniApp.dispatchTouchEvent(MotionEvent.obtain(0, 0, _action, 100, 200, 0));
         for (int frame = 0; frame < 3; frame++)
@@ -64,9 +68,9 @@ public class MiniAppActivityTest
         }
     }
 
-    private ShadowVibrator vibrator()
+    public static ShadowVibrator vibrator()
     {
-        return Shadow.extract(m_context.getSystemService(Context.VIBRATOR_SERVICE));
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
     }
 
     @Test
@@ -75,15 +79,15 @@ public class MiniAppActivityTest
         PreferenceManager.getDefaultSharedPreferences(m_context).edit()
                 .putString(m_context.getString(R.string.PREF_SHOCK_SOUND), "2").commit();
         soundAvailable("crackle");
-        MiniAppActivity shock = startMiniApp(R.id.shockapp_button);
+        MiniAppActivity shock = startMiniApp(R.id.shockapp_button).get();
 
         touch(shock, MotionEvent.ACTION_DOWN);
-        assertTrue(m_player.isPlaying());
-        assertTrue(m_player.isLooping());
+        assertTrue(s_player.isPlaying());
+        assertTrue(s_player.isLooping());
         assertTrue(vibrator().isVibrating());
 
         touch(shock, MotionEvent.ACTION_UP);
-        assertFalse(m_player.isPlaying());
+        assertFalse(s_player.isPlaying());
         assertFalse(vibrator().isVibrating());
     }
 
@@ -91,12 +95,12 @@ public class MiniAppActivityTest
     public void popPlaysOnceAndVibratesOnce()
     {
         soundAvailable("pop");
-        MiniAppActivity pop = startMiniApp(R.id.popapp_button);
+        MiniAppActivity pop = startMiniApp(R.id.popapp_button).get();
 
         touch(pop, MotionEvent.ACTION_DOWN);
         touch(pop, MotionEvent.ACTION_UP);
-        assertTrue(m_player.isPlaying());
-        assertFalse(m_player.isLooping());
+        assertTrue(s_player.isPlaying());
+        assertFalse(s_player.isLooping());
         assertEquals(300, vibrator().getMilliseconds());
     }
 
@@ -106,10 +110,10 @@ public class MiniAppActivityTest
         PreferenceManager.getDefaultSharedPreferences(m_context).edit()
                 .putBoolean(m_context.getString(R.string.PREF_SHOCK_VIBRATION), false).commit();
         soundAvailable("zap");
-        MiniAppActivity shock = startMiniApp(R.id.shockapp_button);
+        MiniAppActivity shock = startMiniApp(R.id.shockapp_button).get();
 
         touch(shock, MotionEvent.ACTION_DOWN);
-        assertTrue(m_player.isPlaying());
+        assertTrue(s_player.isPlaying());
         assertFalse(vibrator().isVibrating());
     }
 }
