@@ -109,7 +109,8 @@ public class BackgroundActivity extends Activity
                 break;
         }
 
-        setResult(RESULT_CANCELED);
+        if (!isFinishing())
+            setResult(RESULT_CANCELED);
         finish();
     }
 }

@@ -35,6 +35,8 @@ public class MiniAppActivity extends Activity implements GLSurfaceView.Renderer
         }
     }
 
+    private static final int CHOOSE_BACKGROUND = 1;
+
     private static MiniApp m_appType = MiniApp.ShockApp;
     private static AppSettings m_appSettings = null;
 
@@ -87,6 +89,7 @@ public class MiniAppActivity extends Activity implements GLSurfaceView.Renderer
     public boolean onCreateOptionsMenu(Menu _menu)
     {
         _menu.add(Menu.NONE, R.string.menu_settings, Menu.NONE, R.string.menu_settings);
+        _menu.add(Menu.NONE, R.string.menu_backgrond, Menu.NONE, R.string.menu_backgrond);
         return true;
     }
 
@@ -99,6 +102,10 @@ public class MiniAppActivity extends Activity implements GLSurfaceView.Renderer
                 Intent settings = new Intent(this, AppPreferencesActivity.class);
                 settings.putExtra("MiniAppType", m_appType.toInt());
                 startActivity(settings);
+                return true;
+            case R.string.menu_backgrond:
+                // The engine made at the next surface change loads the new background
+                startActivityForResult(new Intent(this, BackgroundActivity.class), CHOOSE_BACKGROUND);
                 return true;
         }
         return super.onOptionsItemSelected(_item);
