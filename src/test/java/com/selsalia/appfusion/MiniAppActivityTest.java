@@ -13,7 +13,6 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +30,7 @@ public class MiniAppActivityTest
     /** The media player that AppAudio made last */
     public static MediaPlayer s_player;
 
-    private Context m_context;
-
-    @Before
-    public void setUp()
-    {
-        m_context = RuntimeEnvironment.getApplication();
-    }
+    private final Context m_context = RuntimeEnvironment.getApplication();
 
     /** Catches AppAudio's media player; only the given raw sound can be played: asking for another one fails to play. */
     public static void soundAvailable(String _name)
