@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import com.selsalia.appfusion.preferences.AppPreferencesActivity;
 
@@ -59,6 +60,7 @@ public class MiniAppActivity extends Activity implements GLSurfaceView.Renderer
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         m_appType = MiniApp.values()[getIntent().getIntExtra("MiniAppType", 0)];
         m_appSettings = new AppSettings(this);
