@@ -31,6 +31,9 @@ public class BackgroundActivity extends Activity
 
         setTitle(R.string.background_name);
 
+        if (savedInstanceState != null)
+            m_outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+
         m_mediaManager = new MediaManager();
         m_mediaManager.amgr = MainActivity.getAppContext().getAssets();
 
@@ -75,6 +78,13 @@ public class BackgroundActivity extends Activity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputFileUri", m_outputFileUri);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
@@ -91,7 +101,7 @@ public class BackgroundActivity extends Activity
                 }
                 break;
           case TAKE_PICURE:
-                if (m_outputFileUri != null)
+                if (resultCode == RESULT_OK && m_outputFileUri != null)
                 {
                     m_mediaManager.copyMediaFile(m_outputFileUri);
                     setResult(RESULT_OK);

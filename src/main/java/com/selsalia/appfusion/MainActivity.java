@@ -12,7 +12,8 @@ import android.view.View;
  */
 public class MainActivity extends Activity
 {
-    private static Context m_appContext = null;
+    // Set by AppFusionApplication when the process starts, also for a screen restored without the launcher
+    static Context m_appContext = null;
 
     public static Context getAppContext()
     {
@@ -23,7 +24,6 @@ public class MainActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        m_appContext = getApplicationContext();
         setContentView(R.layout.activity_main);
 
         final SparseArray<MiniAppActivity.MiniApp> miniApps = new SparseArray<MiniAppActivity.MiniApp>();

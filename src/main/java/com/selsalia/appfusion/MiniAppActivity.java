@@ -17,7 +17,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Runs one mini app full screen: the engine draws each frame on the GL thread,
- * gets the touches and hands back its audio requests.
+ * gets the touches and hands back its audio requests. Touches come on the UI
+ * thread: the engine is reached under this activity's lock only.
  */
 public class MiniAppActivity extends Activity implements GLSurfaceView.Renderer
 {
@@ -114,7 +115,7 @@ public class MiniAppActivity extends Activity implements GLSurfaceView.Renderer
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent _event)
+    public synchronized boolean onTouchEvent(MotionEvent _event)
     {
         if (m_appFusion == null)
             return false;
@@ -128,6 +129,7 @@ public class MiniAppActivity extends Activity implements GLSurfaceView.Renderer
                 m_appFusion.TouchMoved(_event.getX(), _event.getY());
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 m_appFusion.TouchFinished(_event.getX(), _event.getY());
                 break;
         }
@@ -138,14 +140,14 @@ public class MiniAppActivity extends Activity implements GLSurfaceView.Renderer
     {
     }
 
-    public void onSurfaceChanged(GL10 _gl, int _width, int _height)
+    public synchronized void onSurfaceChanged(GL10 _gl, int _width, int _height)
     {
         // The engine is made anew with the current settings and background
         m_appFusion = new AppFusion(_width, _height, m_appFusion != null ? m_appFusion.getAppPointer() : 0);
         m_lastFrameTime = SystemClock.uptimeMillis();
     }
 
-    public void onDrawFrame(GL10 _gl)
+    public synchronized void onDrawFrame(GL10 _gl)
     {
         long now = SystemClock.uptimeMillis();
         m_appFusion.AnimateAndRender((now - m_lastFrameTime) / 1000.0f);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -32,6 +33,7 @@ public class BackgroundActivityTest
 {
     private static final byte[] PICTURE = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
 
+    private ActivityController<BackgroundActivity> m_controller;
     private BackgroundActivity m_background;
 
     /** Opens the background screen from a mini app's menu. */
@@ -41,7 +43,8 @@ public class BackgroundActivityTest
         MiniAppActivity miniApp = startMiniApp(R.id.splatapp_button).get();
         shadowOf(miniApp).clickMenuItem(R.string.menu_backgrond);
         Intent intent = shadowOf(miniApp).getNextStartedActivityForResult().intent;
-        m_background = Robolectric.buildActivity(BackgroundActivity.class, intent).setup().get();
+        m_controller = Robolectric.buildActivity(BackgroundActivity.class, intent).setup();
+        m_background = m_controller.get();
     }
 
     /** Taps the button and gives back the request it made, as the system would. */
@@ -49,6 +52,16 @@ public class BackgroundActivityTest
     {
         m_background.findViewById(_button).performClick();
         return shadowOf(m_background).getNextStartedActivityForResult();
+    }
+
+    /** Taps the camera button; the camera app writes the given picture where it is asked to. */
+    private ShadowActivity.IntentForResult shoot(byte[] _picture) throws Exception
+    {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        ShadowActivity.IntentForResult request = tap(R.id.camera_button);
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), _picture);
+        return request;
     }
 
     private static byte[] background() throws Exception
@@ -116,12 +129,19 @@ public class BackgroundActivityTest
     @Test
     public void cameraButtonCopiesTheShot() throws Exception
     {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        ShadowActivity.IntentForResult request = tap(R.id.camera_button);
+        ShadowActivity.IntentForResult request = shoot(PICTURE);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
 
-        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(output.getPath()).toPath(), PICTURE);
+        shadowOf(m_background).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertCopied(PICTURE);
+    }
+
+    /** Turning the device while the camera is open makes the screen anew before the shot comes back. */
+    @Test
+    public void cameraShotReachesTheScreenMadeAnew() throws Exception
+    {
+        ShadowActivity.IntentForResult request = shoot(PICTURE);
+        m_background = m_controller.recreate().get();
         shadowOf(m_background).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertCopied(PICTURE);
     }
@@ -131,6 +151,8 @@ public class BackgroundActivityTest
     {
         Files.write(MediaManager.getBackgroundFile().toPath(), PICTURE);
 
+        // The camera is closed without a shot, while an earlier one is still in its file
+        shadowOf(m_background).receiveResult(shoot(new byte[] {1}).intent, Activity.RESULT_CANCELED, null);
         shadowOf(m_background).receiveResult(tap(R.id.photo_button).intent, Activity.RESULT_CANCELED, null);
         shadowOf(m_background).receiveResult(tap(R.id.wallpaper_button).intent, Activity.RESULT_OK, new Intent());
 

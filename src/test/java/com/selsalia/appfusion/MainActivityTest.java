@@ -1,6 +1,7 @@
 package com.selsalia.appfusion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -33,5 +36,16 @@ public class MainActivityTest
             assertEquals(MiniAppActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(app.toInt(), started.getIntExtra("MiniAppType", -1));
         }
+    }
+
+    /** A process made anew restores the screen that was open, here the background screen, without the launcher. */
+    @Test
+    public void aScreenRestoredWithoutTheLauncherWritesTheAppsBackground()
+    {
+        Activity background = Robolectric.buildActivity(BackgroundActivity.class).setup().get();
+        background.findViewById(R.id.wallpaper_button).performClick();
+        shadowOf(background).receiveResult(shadowOf(background).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("asset", "Plug.jpg"));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), MediaManager.BACKGROUND_FILE).exists());
     }
 }

@@ -84,6 +84,19 @@ public class MiniAppActivityTest
         assertFalse(vibrator().isVibrating());
     }
 
+    /** A touch that the system takes away, as when a call comes in, ends like a lifted finger. */
+    @Test
+    public void tazerStopsWhenItsTouchIsCancelled()
+    {
+        soundAvailable("stungun");
+        MiniAppActivity tazer = startMiniApp(R.id.tazerapp_button).get();
+
+        touch(tazer, MotionEvent.ACTION_DOWN);
+        touch(tazer, MotionEvent.ACTION_CANCEL);
+        assertFalse(s_player.isPlaying());
+        assertFalse(vibrator().isVibrating());
+    }
+
     @Test
     public void popPlaysOnceAndVibratesOnce()
     {
