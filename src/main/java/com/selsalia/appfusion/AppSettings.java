@@ -217,8 +217,8 @@ public class AppSettings
             if (type == XmlPullParser.START_TAG)
             {
                 AttributeSet attributeSet = Xml.asAttributeSet(xmlResourceParser);
-                int key = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android","key",0);
-                String defaultValue = attributeSet.getAttributeValue("http://schemas.android.com/apk/res/android", "defaultValue");
+                int key = attributeSet.getAttributeResourceValue(androidns,"key",0);
+                String defaultValue = attributeSet.getAttributeValue(androidns, "defaultValue");
 
                 if (key != 0 && defaultValue != null)
                 {
