@@ -38,7 +38,7 @@ public class BackgroundActivity extends Activity
         m_mediaManager.amgr = MainActivity.getAppContext().getAssets();
 
 
-        SquareButton wallpaperButton = (SquareButton)findViewById(R.id.wallpaper_button);
+        SquareButton wallpaperButton = findViewById(R.id.wallpaper_button);
         wallpaperButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View _view)
@@ -49,7 +49,7 @@ public class BackgroundActivity extends Activity
             }
         });
 
-        SquareButton photoButton = (SquareButton)findViewById(R.id.photo_button);
+        SquareButton photoButton = findViewById(R.id.photo_button);
         photoButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View _view)
@@ -60,7 +60,7 @@ public class BackgroundActivity extends Activity
             }
         });
 
-        SquareButton cameraButton = (SquareButton)findViewById(R.id.camera_button);
+        SquareButton cameraButton = findViewById(R.id.camera_button);
         cameraButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View _view)

@@ -40,7 +40,7 @@ public class WallpaperActivity extends Activity {
             final int buttonID = wallpapers.keyAt(i);
             final String assetName = wallpapers.get(buttonID);
 
-            SquareButton wallPaper = (SquareButton) findViewById(buttonID);
+            SquareButton wallPaper = findViewById(buttonID);
             wallPaper.setOnClickListener(new View.OnClickListener() {
 
                 @Override

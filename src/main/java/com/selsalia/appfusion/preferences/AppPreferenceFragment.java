@@ -52,7 +52,7 @@ public class AppPreferenceFragment extends PreferenceFragment
 
         PreferenceManager.setDefaultValues( m_context, m_preferenceXML, false );
 
-        m_resetDialogPreference = ( Preference ) findPreference( m_preferenceResetKey );
+        m_resetDialogPreference = findPreference( m_preferenceResetKey );
 
         disablePreferencesForDevice();
 
@@ -134,7 +134,7 @@ public class AppPreferenceFragment extends PreferenceFragment
         Vibrator myVib = ( Vibrator ) m_activity.getSystemService( Context.VIBRATOR_SERVICE );
         if( !myVib.hasVibrator() && ( false == m_preferenceVibrateKey.equalsIgnoreCase( "None" ) ) )
         {
-            ( ( Preference ) findPreference( m_preferenceVibrateKey ) ).setEnabled( false );
+            findPreference( m_preferenceVibrateKey ).setEnabled( false );
         }
     }
 }

@@ -49,7 +49,7 @@ public class AppPreferencesActivity extends PreferenceActivity
 
         PreferenceManager.setDefaultValues( m_context, m_preferenceXML, false );
 
-        m_resetDialogPreference = ( Preference ) findPreference( m_preferenceResetKey );
+        m_resetDialogPreference = findPreference( m_preferenceResetKey );
 
         disablePreferencesForDevice();
 
@@ -136,7 +136,7 @@ public class AppPreferencesActivity extends PreferenceActivity
         Vibrator myVib = ( Vibrator ) getSystemService( VIBRATOR_SERVICE );
         if( !myVib.hasVibrator() && ( false == m_preferenceVibrateKey.equalsIgnoreCase( "None" ) ) )
         {
-            ( ( Preference ) findPreference( m_preferenceVibrateKey ) ).setEnabled( false );
+            findPreference( m_preferenceVibrateKey ).setEnabled( false );
         }
     }
 }
