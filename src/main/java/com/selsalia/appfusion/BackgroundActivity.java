@@ -18,7 +18,7 @@ public class BackgroundActivity extends Activity
     private Uri m_outputFileUri;
 
     private static final int CHOOSE_WALLPAPER = 1;
-    private static final int TAKE_PICURE = 2;
+    private static final int TAKE_PICTURE = 2;
     private static final int CHOOSE_PICTURE = 3;
 
     @Override
@@ -72,7 +72,7 @@ public class BackgroundActivity extends Activity
                 Intent picTake = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 picTake.putExtra(MediaStore.EXTRA_OUTPUT, m_outputFileUri);
 
-                startActivityForResult(picTake, TAKE_PICURE);
+                startActivityForResult(picTake, TAKE_PICTURE);
             }
         });
     }
@@ -100,7 +100,7 @@ public class BackgroundActivity extends Activity
                     finish();
                 }
                 break;
-          case TAKE_PICURE:
+          case TAKE_PICTURE:
                 if (resultCode == RESULT_OK && m_outputFileUri != null)
                 {
                     m_mediaManager.copyMediaFile(m_outputFileUri);
