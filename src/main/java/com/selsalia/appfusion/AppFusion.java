@@ -33,7 +33,7 @@ public class AppFusion
         doRender(ptr_);
     }
 
-    public void AnimateAndRender(float _dt)
+    public void Animate(float _dt)
     {
         doAnimate(ptr_, _dt);
     }

@@ -150,7 +150,7 @@ public class MiniAppActivity extends Activity implements GLSurfaceView.Renderer
     public synchronized void onDrawFrame(GL10 _gl)
     {
         long now = SystemClock.uptimeMillis();
-        m_appFusion.AnimateAndRender((now - m_lastFrameTime) / 1000.0f);
+        m_appFusion.Animate((now - m_lastFrameTime) / 1000.0f);
         m_lastFrameTime = now;
 
         m_appFusion.Render();
